@@ -25,7 +25,7 @@ class SprigIntegrationTest {
             .defaultProjectSettings(ValueMap().putValue("integrations", sprig)).build()
         var ready: Any? = null
         analytics.apply(calls).onIntegrationReady("Sprig", Analytics.Callback<Any> { ready = it })
-        for (i in 1..500) if (ready == null) ShadowLooper.idleMainLooper().also { Thread.sleep(10) }
+        for (i in 1..500) if (ready == null) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
         analytics.shutdown()
         return ready
     }
