@@ -7,7 +7,6 @@ import com.segment.analytics.integrations.Integration
 import com.segment.analytics.integrations.Logger
 import com.segment.analytics.integrations.TrackPayload
 import com.teldaro.Sprig
-import kotlin.jvm.JvmField
 
 @Keep
 class SprigIntegration(
